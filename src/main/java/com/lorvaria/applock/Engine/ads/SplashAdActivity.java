@@ -1,0 +1,79 @@
+package com.lorvaria.applock.Engine.ads;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.lorvaria.applock.R;
+
+import unnamed.AppSession;
+import unnamed.CompatActivity;
+import unnamed.LockSettings;
+
+public class SplashAdActivity extends CompatActivity {
+    InterstitialAd interstitialAd;
+
+    // Polls until the ad is loaded and the foreground app is neither locked nor this app
+    private void waitForAd(int delay) {
+        final String currentPackage = AppSession.launchedPackage;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitialAd.c() && !LockSettings.isLocked(currentPackage) && !currentPackage.equals("com.lorvaria.applock")) {
+                    LockSettings.suspendLock();
+                    interstitialAd.d();
+                } else {
+                    waitForAd(100);
+                }
+            }
+        }, delay);
+    }
+
+    private void loadAd() {
+        interstitialAd.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interestial_id));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void a(Ad ad) {
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void b(Ad ad) {
+
+            }
+
+            @Override
+            public void c(Ad ad) {
+
+            }
+
+            @Override
+            public void d(Ad ad) {
+
+            }
+
+            @Override
+            public void e(Ad ad) {
+                loadAd();
+            }
+        });
+
+        loadAd();
+        waitForAd(0);
+        finish();
+    }
+}
