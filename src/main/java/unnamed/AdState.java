@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AdState {
+    public static boolean adPending;
+    public static int unlockCount;
+}

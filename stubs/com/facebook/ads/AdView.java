@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK, which no registry here serves: a banner, shown as a grey bar with the word "Ad" once a() loads it.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView implements Ad {
+    public AdView(Context context, String placementId) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.GRAY);
+        setTextColor(Color.BLACK);
+    }
+
+    public void a() {
+        setText("Ad");
+    }
+}

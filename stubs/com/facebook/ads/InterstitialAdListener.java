@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK, which no registry here serves: the interstitial ad's callbacks; e is called when the ad closes.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void a(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+
+    void d(Ad ad);
+
+    void e(Ad ad);
+}
