@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK, which no registry here serves: a() loads the ad at once, c() tells whether it is
-// loaded, d() shows it; it shows nothing, so it closes at once and calls the listener's e.
+// Stand-in for the ad SDK, which no registry here serves: a() loads at once, d() shows nothing and calls e.
 package com.facebook.ads;
 
 import android.content.Context;

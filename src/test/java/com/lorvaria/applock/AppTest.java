@@ -32,7 +32,7 @@ import unnamed.AdState;
 import unnamed.AppSession;
 import unnamed.LockSettings;
 
-// The app as Robolectric starts it: both permissions granted, MAIL locked, the session's static state fresh
+// The app started, both permissions granted, MAIL locked, the session fresh
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String MAIL = "com.example.mail";
@@ -56,7 +56,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // A window of the package comes up, as the system tells ForegroundMonitor; gives the service that it starts, if any
+    // ForegroundMonitor sees the package come up; gives the service started, if any
     protected Intent bringUp(String packageName) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName(packageName);

@@ -12,8 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Not a test: the start. Starts the app as Android does, AppClass from the manifest, then the launch intent
-// that the package manager resolves, and prints the texts that the screen shows: mvn test -Dtest=Run
+// Not a test: the start (mvn test -Dtest=Run). Starts the app as Android does, prints the screen's texts
 @RunWith(RobolectricTestRunner.class)
 public class Run {
     @Test

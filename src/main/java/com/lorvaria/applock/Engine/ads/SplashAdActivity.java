@@ -15,8 +15,9 @@ import unnamed.LockSettings;
 
 public class SplashAdActivity extends CompatActivity {
     InterstitialAd interstitialAd;
+    boolean adFailed;
 
-    // Polls until the ad is loaded and the foreground app is neither locked nor this app
+    // Unless the ad fails, polls until it is loaded and the foreground app is neither locked nor this app
     private void waitForAd(int delay) {
         final String currentPackage = AppSession.launchedPackage;
         new Handler().postDelayed(new Runnable() {
@@ -25,7 +26,7 @@ public class SplashAdActivity extends CompatActivity {
                 if (interstitialAd.c() && !LockSettings.isLocked(currentPackage) && !currentPackage.equals("com.lorvaria.applock")) {
                     LockSettings.suspendLock();
                     interstitialAd.d();
-                } else {
+                } else if (!adFailed) {
                     waitForAd(100);
                 }
             }
@@ -48,7 +49,7 @@ public class SplashAdActivity extends CompatActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                adFailed = true;
             }
 
             @Override

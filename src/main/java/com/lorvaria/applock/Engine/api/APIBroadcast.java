@@ -17,7 +17,7 @@ public class APIBroadcast extends BroadcastReceiver {
     public static void sendLockedAppsBroadcast() {
         Intent intent = new Intent("lockedapps.request");
         intent.putExtra("lockedapps", LockSettings.getLockedApps());
-        ContextProvider.context.sendBroadcast(intent);
+        ContextProvider.context.sendBroadcast(intent, ContextProvider.context.getPackageName() + ".permission.PRIVATE");
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
+import java.util.Objects;
+
 import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.ContextProvider;
@@ -30,8 +32,8 @@ public class ForegroundMonitor extends AccessibilityService {
 
         try {
 
-            currentPackage = event.getPackageName().toString();
-            currentClassName = event.getClassName().toString();
+            currentPackage = Objects.toString(event.getPackageName(), "");
+            currentClassName = Objects.toString(event.getClassName(), "");
             recordCount = event.getRecordCount();
             Log.d("switched package", currentPackage);
             Log.d("switched class", currentClassName);

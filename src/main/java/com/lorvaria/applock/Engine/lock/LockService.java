@@ -173,7 +173,7 @@ public class LockService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 registerReceiver(fingerprintReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             else
-                registerReceiver(fingerprintReceiver, filter);
+                registerReceiver(fingerprintReceiver, filter, getPackageName() + ".permission.PRIVATE", null);
         } catch (Exception ignored) {
         }
     }
@@ -299,7 +299,7 @@ public class LockService extends Service {
                 new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         PixelFormat.TRANSLUCENT);
