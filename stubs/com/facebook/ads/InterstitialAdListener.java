@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK, which no registry here serves: the interstitial ad's callbacks; e is called when the ad closes.
+// Stand-in for the ad SDK, which no registry here serves: the interstitial's callbacks; e: the ad closed.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {

@@ -28,7 +28,7 @@ public class AppClass extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(new AdSystemListener(), filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(new AdSystemListener(), filter);
+            registerReceiver(new AdSystemListener(), filter, getPackageName() + ".permission.PRIVATE", null);
     }
 
     public void loadBannerAd(LinearLayout adLayout) {

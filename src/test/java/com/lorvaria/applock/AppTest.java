@@ -101,7 +101,7 @@ public abstract class AppTest {
             click(pinView, String.valueOf(digit));
     }
 
-    // Drags a finger over the cells, numbered row * 3 + column
+    // Drags a finger over cells numbered row * 3 + column
     protected static void draw(View patternView, int... cells) {
         float cellWidth = patternView.getWidth() / 3f, cellHeight = patternView.getHeight() / 3f;
         for (int i = 0; i < cells.length; i++)
