@@ -1,5 +1,6 @@
 package com.lorvaria.applock.Activities;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -8,13 +9,12 @@ import com.lorvaria.applock.R;
 
 import java.util.List;
 
-import unnamed.CompatActivity;
 import unnamed.LockSettings;
 import unnamed.PatternCodec;
 import unnamed.PrefKeys;
 import unnamed.Prefs;
 
-public class ResetPatternActivity extends CompatActivity {
+public class ResetPatternActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,5 +1,6 @@
 package com.lorvaria.applock.Activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,10 +11,9 @@ import android.widget.Toast;
 import com.lorvaria.applock.LockSystem.pin.PinView;
 import com.lorvaria.applock.R;
 
-import unnamed.CompatActivity;
 import unnamed.LockSettings;
 
-public class StartUpActivity extends CompatActivity {
+public class StartUpActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,5 +1,6 @@
 package com.lorvaria.applock.Engine.ads;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -10,10 +11,9 @@ import com.facebook.ads.InterstitialAdListener;
 import com.lorvaria.applock.R;
 
 import unnamed.AppSession;
-import unnamed.CompatActivity;
 import unnamed.LockSettings;
 
-public class SplashAdActivity extends CompatActivity {
+public class SplashAdActivity extends Activity {
     InterstitialAd interstitialAd;
     boolean adFailed;
 

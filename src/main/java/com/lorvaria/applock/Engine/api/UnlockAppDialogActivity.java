@@ -1,6 +1,7 @@
 package com.lorvaria.applock.Engine.api;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -8,11 +9,9 @@ import android.widget.Toast;
 import com.lorvaria.applock.R;
 
 import unnamed.AppUtils;
-import unnamed.CompatActivity;
-import unnamed.CompatAlertDialog;
 import unnamed.LockSettings;
 
-public class UnlockAppDialogActivity extends CompatActivity {
+public class UnlockAppDialogActivity extends Activity {
     Activity activity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +19,7 @@ public class UnlockAppDialogActivity extends CompatActivity {
         activity = this;
         final String packageName = getIntent().getStringExtra("packageName");
         final String appName = AppUtils.getAppName(packageName);
-        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.unlock_app_dialog_title)).setMessage(appName).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -41,7 +40,7 @@ public class UnlockAppDialogActivity extends CompatActivity {
             }
         }).setCancelable(true);
 
-        CompatAlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }

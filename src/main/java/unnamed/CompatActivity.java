@@ -1,6 +1,0 @@
-package unnamed;
-
-import android.app.Activity;
-
-public class CompatActivity extends Activity {
-}
