@@ -26,6 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.lorvaria.applock.Activities.ResetPatternActivity;
 import com.lorvaria.applock.Activities.StartUpActivity;
 import com.lorvaria.applock.AppClass;
@@ -46,21 +51,17 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import unnamed.AnimationType;
 import unnamed.AppInfoLoader;
 import unnamed.AppSession;
 import unnamed.AppUtils;
-import unnamed.ColorCompat;
 import unnamed.FingerprintHandler;
 import unnamed.FingerprintSupport;
 import unnamed.LockSettings;
 import unnamed.PatternCodec;
-import unnamed.PermissionCompat;
 import unnamed.PermissionState;
 import unnamed.PrefKeys;
 import unnamed.Prefs;
 import unnamed.ServiceIntents;
-import unnamed.ViewAnimator;
 
 public class LockService extends Service {
     WindowManager.LayoutParams layoutParams;
@@ -106,7 +107,7 @@ public class LockService extends Service {
                 onUnlocked();
             else {
                 try {
-                    ViewAnimator.with(AnimationType.Swing)
+                    YoYo.with(Techniques.Swing)
                             .duration(500L)
                             .playOn((RelativeLayout) lockView.findViewById(R.id.ddPatternAppInfo));
                 } catch (Exception ignored) {
@@ -211,7 +212,7 @@ public class LockService extends Service {
         if (!keyguardManager.isKeyguardSecure()) {
             fingerprintMessage = getString(R.string.lock_screen_security_not_enabled);
         } else {
-            if (PermissionCompat.checkSelfPermission(LockService.this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(LockService.this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 fingerprintMessage = getString(R.string.fingerprint_permission_not_enabled);
             } else {
                 if (fingerprintManager.hasEnrolledFingerprints()) {
@@ -317,7 +318,7 @@ public class LockService extends Service {
         switch (LockSettings.getLockType()) {
             case "pattern_lock":
                 lockView = View.inflate(getBaseContext(), R.layout.layout_patternlock, null);
-                lockView.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
+                lockView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
                 patternView = (LockPatternView) lockView.findViewById(R.id.ddPatternLock);
                 patternView.setOnPatternListener(patternListener);
                 appIconView = (ImageView) lockView.findViewById(R.id.ddPatternAppIcon);
@@ -361,7 +362,7 @@ public class LockService extends Service {
                 break;
             case "pin_lock":
                 lockView = View.inflate(getBaseContext(), R.layout.layout_pinlock, null);
-                lockView.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
+                lockView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
                 pinView = (PinView) lockView.findViewById(R.id.ddPinView);
                 pinIconView = (ImageView) lockView.findViewById(R.id.ddPatternAppIcon);
                 pinIconView.setImageDrawable(AppInfoLoader.getIcon(lockedPackage));

@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.content.Context;
-
-public class ColorCompat {
-    public static int getColor(Context context, int id) {
-        return context.getColor(id);
-    }
-}
