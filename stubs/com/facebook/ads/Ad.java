@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK, which no registry here serves: an ad.
+// Stand-in for Facebook's ad SDK: an ad.
 package com.facebook.ads;
 
 public interface Ad {

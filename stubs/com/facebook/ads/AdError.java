@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK, which no registry here serves: an ad's error.
+// Stand-in for Facebook's ad SDK: an ad's error.
 package com.facebook.ads;
 
 public class AdError {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK, which no registry here serves: a banner, shown as a grey bar with the word "Ad" once a() loads it.
+// Stand-in for Facebook's ad SDK: a banner, shown as a grey bar with the word "Ad" once loadAd() loads it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class AdView extends TextView implements Ad {
         setTextColor(Color.BLACK);
     }
 
-    public void a() {
+    public void loadAd() {
         setText("Ad");
     }
 }

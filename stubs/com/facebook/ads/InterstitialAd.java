@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK, which no registry here serves: a() loads at once, d() shows nothing and calls e.
+// Stand-in for Facebook's ad SDK: loadAd() loads at once, show() shows nothing and closes the ad.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,16 +14,16 @@ public class InterstitialAd implements Ad {
         this.adListener = adListener;
     }
 
-    public void a() {
+    public void loadAd() {
         loaded = true;
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void d() {
+    public void show() {
         loaded = false;
-        adListener.e(this);
+        adListener.onInterstitialDismissed(this);
     }
 }

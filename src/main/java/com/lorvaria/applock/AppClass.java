@@ -36,6 +36,6 @@ public class AppClass extends Application {
             return;
         AdView adView = new AdView(this, getString(R.string.fb_banner_id));
         adLayout.addView(adView);
-        adView.a();
+        adView.loadAd();
     }
 }

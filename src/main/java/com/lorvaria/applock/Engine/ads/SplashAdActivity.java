@@ -23,9 +23,9 @@ public class SplashAdActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.c() && !LockSettings.isLocked(currentPackage) && !currentPackage.equals("com.lorvaria.applock")) {
+                if (interstitialAd.isAdLoaded() && !LockSettings.isLocked(currentPackage) && !currentPackage.equals("com.lorvaria.applock")) {
                     LockSettings.suspendLock();
-                    interstitialAd.d();
+                    interstitialAd.show();
                 } else if (!adFailed) {
                     waitForAd(100);
                 }
@@ -34,7 +34,7 @@ public class SplashAdActivity extends Activity {
     }
 
     private void loadAd() {
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SplashAdActivity extends Activity {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interestial_id));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -53,22 +53,22 @@ public class SplashAdActivity extends Activity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 loadAd();
             }
         });
