@@ -18,7 +18,7 @@ public class StartUpActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startup);
-        final PinView pinView = (PinView) findViewById(R.id.startupPinView);
+        final PinView pinView = findViewById(R.id.startupPinView);
         pinView.setOnPINEnteredListener(new PinView.OnPINEnteredListener() {
             @Override
             public void onPINEntered(String pin) {

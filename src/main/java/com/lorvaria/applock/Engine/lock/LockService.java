@@ -22,7 +22,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -103,13 +102,13 @@ public class LockService extends Service {
 
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-            if (Prefs.getString(PrefKeys.patternKey, "none").equals(new String(PatternCodec.encodePattern(pattern).toCharArray())))
+            if (Prefs.getString(PrefKeys.patternKey, "none").equals(PatternCodec.encodePattern(pattern)))
                 onUnlocked();
             else {
                 try {
                     YoYo.with(Techniques.Swing)
                             .duration(500L)
-                            .playOn((RelativeLayout) lockView.findViewById(R.id.ddPatternAppInfo));
+                            .playOn(lockView.findViewById(R.id.ddPatternAppInfo));
                 } catch (Exception ignored) {
                 }
                 patternView.clearPattern();
@@ -319,21 +318,21 @@ public class LockService extends Service {
             case "pattern_lock":
                 lockView = View.inflate(getBaseContext(), R.layout.layout_patternlock, null);
                 lockView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
-                patternView = (LockPatternView) lockView.findViewById(R.id.ddPatternLock);
+                patternView = lockView.findViewById(R.id.ddPatternLock);
                 patternView.setOnPatternListener(patternListener);
-                appIconView = (ImageView) lockView.findViewById(R.id.ddPatternAppIcon);
+                appIconView = lockView.findViewById(R.id.ddPatternAppIcon);
                 appIconView.setImageDrawable(AppInfoLoader.getIcon(lockedPackage));
-                appNameView = (TextView) lockView.findViewById(R.id.ddPatternAppName);
+                appNameView = lockView.findViewById(R.id.ddPatternAppName);
                 appNameView.setText(AppInfoLoader.getLabel(lockedPackage));
-                fingerprintText = (TextView) lockView.findViewById(R.id.ddFingerPrintText);
-                fingerprintIcon = (ImageView) lockView.findViewById(R.id.ddFingerPrintIcon);
-                appInfoLayout = (RelativeLayout) lockView.findViewById(R.id.ddPatternAppInfo);
+                fingerprintText = lockView.findViewById(R.id.ddFingerPrintText);
+                fingerprintIcon = lockView.findViewById(R.id.ddFingerPrintIcon);
+                appInfoLayout = lockView.findViewById(R.id.ddPatternAppInfo);
                 try {
-                    ((AppClass) getApplication()).loadBannerAd((LinearLayout) lockView.findViewById(R.id.adViewLayout));
+                    ((AppClass) getApplication()).loadBannerAd(lockView.findViewById(R.id.adViewLayout));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TextView forgotPatternText = (TextView) lockView.findViewById(R.id.ddPatternForgotText);
+                TextView forgotPatternText = lockView.findViewById(R.id.ddPatternForgotText);
                 forgotPatternText.setVisibility(View.VISIBLE);
                 forgotPatternText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -363,10 +362,10 @@ public class LockService extends Service {
             case "pin_lock":
                 lockView = View.inflate(getBaseContext(), R.layout.layout_pinlock, null);
                 lockView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
-                pinView = (PinView) lockView.findViewById(R.id.ddPinView);
-                pinIconView = (ImageView) lockView.findViewById(R.id.ddPatternAppIcon);
+                pinView = lockView.findViewById(R.id.ddPinView);
+                pinIconView = lockView.findViewById(R.id.ddPatternAppIcon);
                 pinIconView.setImageDrawable(AppInfoLoader.getIcon(lockedPackage));
-                pinAppNameView = (TextView) lockView.findViewById(R.id.ddPatternAppName);
+                pinAppNameView = lockView.findViewById(R.id.ddPatternAppName);
                 pinAppNameView.setText(AppInfoLoader.getLabel(lockedPackage));
                 pinView.setOnPINEnteredListener(new PinView.OnPINEnteredListener() {
                     @Override
@@ -381,7 +380,7 @@ public class LockService extends Service {
                     }
                 });
                 try {
-                    ((AppClass) getApplication()).loadBannerAd((LinearLayout) lockView.findViewById(R.id.adViewPinLayout));
+                    ((AppClass) getApplication()).loadBannerAd(lockView.findViewById(R.id.adViewPinLayout));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
