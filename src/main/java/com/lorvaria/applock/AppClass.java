@@ -16,6 +16,9 @@ import unnamed.ContextProvider;
 import unnamed.ServiceIntents;
 
 public class AppClass extends Application {
+    // Held by apps signed like this one: the manifest declares it
+    public static final String PRIVATE_PERMISSION = "com.lorvaria.applock.permission.PRIVATE";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -28,7 +31,7 @@ public class AppClass extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(new AdSystemListener(), filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(new AdSystemListener(), filter, getPackageName() + ".permission.PRIVATE", null);
+            registerReceiver(new AdSystemListener(), filter, PRIVATE_PERMISSION, null);
     }
 
     public void loadBannerAd(LinearLayout adLayout) {

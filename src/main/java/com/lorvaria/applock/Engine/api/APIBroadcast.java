@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lorvaria.applock.Activities.StartUpActivity;
+import com.lorvaria.applock.AppClass;
 import com.lorvaria.applock.R;
 
 import unnamed.AppUtils;
@@ -17,7 +18,7 @@ public class APIBroadcast extends BroadcastReceiver {
     public static void sendLockedAppsBroadcast() {
         Intent intent = new Intent("lockedapps.request");
         intent.putExtra("lockedapps", LockSettings.getLockedApps());
-        ContextProvider.context.sendBroadcast(intent, ContextProvider.context.getPackageName() + ".permission.PRIVATE");
+        ContextProvider.context.sendBroadcast(intent, AppClass.PRIVATE_PERMISSION);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class LockService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 registerReceiver(fingerprintReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             else
-                registerReceiver(fingerprintReceiver, filter, getPackageName() + ".permission.PRIVATE", null);
+                registerReceiver(fingerprintReceiver, filter, AppClass.PRIVATE_PERMISSION, null);
         } catch (Exception ignored) {
         }
     }
